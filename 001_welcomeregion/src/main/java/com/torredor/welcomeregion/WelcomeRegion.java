@@ -191,11 +191,11 @@ public class WelcomeRegion extends JavaPlugin implements Listener{
     }
 
     public String replaceVariables(RegionEnterEvent e, String str){
-    	return ChatColor.translateAlternateColorCodes('&', str.replace("#display_name", e.getPlayer().getDisplayName()).replace("#player", e.getPlayer().getName()).replace("#region", e.getRegion().getId()).replace("#prefix", getConfig().getString("prefix")).replace("#player_level", String.valueOf(e.getPlayer().getLevel())));
+    	return ChatColor.translateAlternateColorCodes('&', str.replace("#display_name", e.getPlayer().getDisplayName()).replace("#player_level", String.valueOf(e.getPlayer().getLevel())).replace("#player", e.getPlayer().getName()).replace("#region", e.getRegion().getId()).replace("#prefix", getConfig().getString("prefix")));
     }
 
     public String replaceVariables(RegionLeaveEvent e, String str){
-        return ChatColor.translateAlternateColorCodes('&', str.replace("#display_name", e.getPlayer().getDisplayName()).replace("#player", e.getPlayer().getName()).replace("#region", e.getRegion().getId()).replace("#prefix", getConfig().getString("prefix")).replace("#player_level", String.valueOf(e.getPlayer().getLevel())));
+        return ChatColor.translateAlternateColorCodes('&', str.replace("#display_name", e.getPlayer().getDisplayName()).replace("#player_level", String.valueOf(e.getPlayer().getLevel())).replace("#player", e.getPlayer().getName()).replace("#region", e.getRegion().getId()).replace("#prefix", getConfig().getString("prefix")));
     }
     
     @EventHandler (priority = EventPriority.NORMAL)
@@ -399,7 +399,7 @@ public class WelcomeRegion extends JavaPlugin implements Listener{
                                 e.getPlayer().playSound(e.getPlayer().getLocation(), Sound.valueOf(getConfig().getString("messages.custom-messages."+e.getRegion().getId()+".region-sound")), 1, 1);
                             }
                             if(getConfig().getString("messages.custom-messages."+e.getRegion().getId()+".region-entry") != null) {
-                                Title.send(e.getPlayer(), replaceVariables(e, getConfig().getString("messages.custom-messages."+e.getRegion().getId()+".region-entry")), replaceVariables(e, getConfig().getString("messages.title-second-line", "")), 5, 25, 5);
+                                Title.send(e.getPlayer(), replaceVariables(e, getConfig().getString("messages.custom-messages."+e.getRegion().getId()+".region-entry")), replaceVariables(e, getConfig().getString("messages.custom-messages."+e.getRegion().getId()+".title-second-line", "")), 5, 25, 5);
                             }
                             getServer().getPluginManager().callEvent(new WelcomeRegionEntryEvent(e.getPlayer(), e));
                         }
@@ -419,7 +419,7 @@ public class WelcomeRegion extends JavaPlugin implements Listener{
                                 e.getPlayer().playSound(e.getPlayer().getLocation(), Sound.valueOf(getConfig().getString("messages.region-sound")), 1, 1);
                             }
                             if(getConfig().getString("messages.region-entry") != null) {
-                                Title.send(e.getPlayer(), replaceVariables(e, getConfig().getString("messages.region-entry")), "", 5, 25, 5);
+                                Title.send(e.getPlayer(), replaceVariables(e, getConfig().getString("messages.region-entry")), replaceVariables(e, getConfig().getString("messages.title-second-line", "")), 5, 25, 5);
                             }
                             getServer().getPluginManager().callEvent(new WelcomeRegionEntryEvent(e.getPlayer(), e));
                         }
@@ -428,7 +428,7 @@ public class WelcomeRegion extends JavaPlugin implements Listener{
                             e.getPlayer().playSound(e.getPlayer().getLocation(), Sound.valueOf(getConfig().getString("messages.region-sound")), 1, 1);
                         }
                         if(getConfig().getString("messages.region-entry") != null) {
-                            Title.send(e.getPlayer(), replaceVariables(e, getConfig().getString("messages.region-entry")), "", 5, 25, 5);
+                            Title.send(e.getPlayer(), replaceVariables(e, getConfig().getString("messages.region-entry")), replaceVariables(e, getConfig().getString("messages.title-second-line", "")), 5, 25, 5);
                         }
                         getServer().getPluginManager().callEvent(new WelcomeRegionEntryEvent(e.getPlayer(), e));
                     }
