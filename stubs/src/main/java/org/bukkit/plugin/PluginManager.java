@@ -1,5 +1,6 @@
 // Stand-in for the Bukkit API: loads the plug-in jars from the plugins folder in the order their
-// dependencies ask for, enables and disables them, and passes events to their listeners.
+// dependencies ask for, each able to use the classes of those loaded before it, enables and
+// disables them, and passes events to their listeners.
 package org.bukkit.plugin;
 
 import java.io.File;
@@ -65,7 +66,25 @@ public class PluginManager {
     private void load(File jar, PluginDescriptionFile description) {
         JavaPlugin plugin;
         try {
-            URLClassLoader loader = new URLClassLoader(new URL[] {jar.toURI().toURL()}, getClass().getClassLoader());
+            List<JavaPlugin> earlier = new ArrayList<>(plugins);
+            URLClassLoader loader = new URLClassLoader(new URL[] {jar.toURI().toURL()}, getClass().getClassLoader()) {
+                /** Also finds the classes of the plug-ins loaded before this one. */
+                @Override
+                protected Class<?> findClass(String name) throws ClassNotFoundException {
+                    try {
+                        return super.findClass(name);
+                    } catch (ClassNotFoundException e) {
+                        for (JavaPlugin other : earlier) {
+                            try {
+                                return other.getClass().getClassLoader().loadClass(name);
+                            } catch (ClassNotFoundException notThere) {
+                                // try the next one
+                            }
+                        }
+                        throw e;
+                    }
+                }
+            };
             plugin = (JavaPlugin) loader.loadClass(description.getMain()).getDeclaredConstructor().newInstance();
             plugin.init(server, description, new File(jar.getParentFile(), description.getName()), loader);
         } catch (Exception | LinkageError e) {
