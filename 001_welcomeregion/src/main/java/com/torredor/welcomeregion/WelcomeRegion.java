@@ -102,9 +102,13 @@ public class WelcomeRegion extends JavaPlugin implements Listener{
                 getServer().getPluginManager().disablePlugin(this);
             } catch (IOException e) {
                 e.printStackTrace();
+                getServer().getPluginManager().disablePlugin(this);
             }
         } else {
             getServer().getConsoleSender().sendMessage(ChatColor.GREEN + "[WelcomeRegion] WGRegionEvents has found, download not need.");
+        }
+        if (!isEnabled()) {
+            return;
         }
         getServer().getPluginManager().registerEvents(this, this);
         getLogger().info("[ Initialization complete. ]");
@@ -156,7 +160,7 @@ public class WelcomeRegion extends JavaPlugin implements Listener{
                     sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&amore commands will be soon..."));
                     sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&2&m======================================"));
                 }
-            } else if (args[0].equalsIgnoreCase("white-list")) {
+            } else if (args[0].equalsIgnoreCase("white-list") && sender.hasPermission("welcomeregion.commands")) {
                 if (args.length == 1){
                     if (getConfig().getBoolean("use-white-list-for-regions")){
                         sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&cWhite list has been disabled!"));
@@ -575,19 +579,25 @@ public class WelcomeRegion extends JavaPlugin implements Listener{
                     getServer().getConsoleSender().sendMessage(ChatColor.RED + "[WelcomeRegion] You using unsupported message type!");
                 }
             }
-        } else {
+        } else if(!getConfig().getBoolean("use-white-list-for-regions", false) || getConfig().getStringList("white-list").contains(e.getRegion().getId())) {
             if(getConfig().getString("type").equalsIgnoreCase("message")) {
                 if(getConfig().getString("messages.custom-messages."+e.getRegion().getId()) != null) {
-                    e.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&',getConfig().getString("messages.custom-messages."+e.getRegion().getId()+".region-leave")));
-                } else {
-                    e.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.region-leave").replace("[REGION]", e.getRegion().getId()).replace("[FLAGS]", e.getRegion().getFlags().toString()).replace("[FLAGS]", e.getRegion().getFlags().toString()).replace("[MEMBERS]", e.getRegion().getMembers().toPlayersString()).replace("[OWNERS]", e.getRegion().getOwners().toPlayersString())));
+                    if(getConfig().getString("messages.custom-messages."+e.getRegion().getId()+".region-leave") != null) {
+                        e.getPlayer().sendMessage(replaceVariables(e, getConfig().getString("messages.custom-messages."+e.getRegion().getId()+".region-leave")));
+                    }
+                } else if(getConfig().getString("messages.region-leave") != null) {
+                    e.getPlayer().sendMessage(replaceVariables(e, getConfig().getString("messages.region-leave").replace("[REGION]", e.getRegion().getId()).replace("[FLAGS]", e.getRegion().getFlags().toString()).replace("[FLAGS]", e.getRegion().getFlags().toString()).replace("[MEMBERS]", e.getRegion().getMembers().toPlayersString()).replace("[OWNERS]", e.getRegion().getOwners().toPlayersString())));
                 }
             } else if (getConfig().getString("type").equalsIgnoreCase("title")) {
                 if(getConfig().getString("messages.custom-messages."+e.getRegion().getId()) != null) {
-                    Title.send(e.getPlayer(), ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.custom-messages."+e.getRegion().getId()+".region-leave")), "", 5, 25, 5);
-                } else {
-                    Title.send(e.getPlayer(), ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.region-leave")), "", 5, 25, 5);
+                    if(getConfig().getString("messages.custom-messages."+e.getRegion().getId()+".region-leave") != null) {
+                        Title.send(e.getPlayer(), replaceVariables(e, getConfig().getString("messages.custom-messages."+e.getRegion().getId()+".region-leave")), "", 5, 25, 5);
+                    }
+                } else if(getConfig().getString("messages.region-leave") != null) {
+                    Title.send(e.getPlayer(), replaceVariables(e, getConfig().getString("messages.region-leave")), "", 5, 25, 5);
                 }
+            } else if (getConfig().getString("type").equalsIgnoreCase("bossbarapi")) {
+                // Like with the permission, leaving shows no boss bar.
             } else {
                 getServer().getConsoleSender().sendMessage(ChatColor.RED + "[WelcomeRegion] You using unsupported message type!");
             }

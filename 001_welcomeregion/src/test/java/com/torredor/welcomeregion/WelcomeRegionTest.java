@@ -133,6 +133,8 @@ public class WelcomeRegionTest extends PluginServer {
     @Test
     public void whiteListToggleIsSaved() throws IOException {
         start(null);
+        run("join Alex", "as Alex wr white-list", "as Alex wr white-list add market");
+        assertNotSaw("Alex chat");
         run("wr white-list");
         assertSaw("White list has been enabled!");
         assertTrue(Files.readString(configFile()).contains("use-white-list-for-regions: true"));
@@ -191,6 +193,15 @@ public class WelcomeRegionTest extends PluginServer {
         Files.writeString(configFile(), "type: title\n");
         run("wr reload", "leave Steve spawn");
         assertSaw("Steve title: §6See you soon at spawn. | subtitle: ");
+    }
+
+    @Test
+    public void leaveKeepsToWhiteListFillsVariablesAndSkipsMissingText() throws IOException {
+        start("prefix: '[WR]'\nuse-white-list-for-regions: true\nwhite-list: [market, mine]\nmessages:\n  region-leave: '#prefix bye [REGION]'\n  custom-messages:\n    mine:\n      region-entry: 'in'\n");
+        run("join Steve", "leave Steve farm", "leave Steve mine", "leave Steve market");
+        assertSaw("Steve chat: [WR] bye market");
+        assertNotSaw("farm");
+        assertNotSaw("Could not pass event");
     }
 
     @Test

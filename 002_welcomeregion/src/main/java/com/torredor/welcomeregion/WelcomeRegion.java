@@ -507,28 +507,34 @@ public class WelcomeRegion extends JavaPlugin implements Listener {
                     getServer().getConsoleSender().sendMessage(ChatColor.RED + "[WelcomeRegion] You using unsupported message type!");
                 }
             }
-        } else {
-            // Without the gate, region-leave is read as soon as the type matches. The selected
-            // leave key must exist, or replace throws.
+        } else if (!getConfig().getBoolean("use-whitelist-for-regions", false) || getConfig().getStringList("whitelist").contains(e.getRegion().getId())) {
+            // Without the gate, region-leave is read as soon as the type matches and the region
+            // passes the whitelist. A missing leave key sends nothing.
             if (getConfig().getString("type").equalsIgnoreCase("message")) {
                 if (getConfig().getString("messages.custom-messages." + e.getRegion().getId()) != null) {
                     // [PREFIX] is replaced before the colour codes are translated, so codes inside
                     // the prefix are coloured too.
-                    e.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.custom-messages." + e.getRegion().getId() + ".region-leave").replace("[PREFIX]", getConfig().getString("prefix")).replace("[REGION]", e.getRegion().getId())));
-                } else {
+                    if (getConfig().getString("messages.custom-messages." + e.getRegion().getId() + ".region-leave") != null) {
+                        e.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.custom-messages." + e.getRegion().getId() + ".region-leave").replace("[PREFIX]", getConfig().getString("prefix")).replace("[REGION]", e.getRegion().getId())));
+                    }
+                } else if (getConfig().getString("messages.region-leave") != null) {
                     // This global leave text also fills [FLAGS] with the region's flag map as
                     // text, and [MEMBERS] and [OWNERS] with the region's player lists.
                     // String.replace changes every match, so each placeholder may appear more than
                     // once.
-                    e.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.region-leave").replace("[REGION]", e.getRegion().getId()).replace("[FLAGS]", e.getRegion().getFlags().toString()).replace("[FLAGS]", e.getRegion().getFlags().toString()).replace("[MEMBERS]", e.getRegion().getMembers().toPlayersString()).replace("[OWNERS]", e.getRegion().getOwners().toPlayersString())));
+                    e.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.region-leave").replace("[PREFIX]", getConfig().getString("prefix")).replace("[REGION]", e.getRegion().getId()).replace("[FLAGS]", e.getRegion().getFlags().toString()).replace("[FLAGS]", e.getRegion().getFlags().toString()).replace("[MEMBERS]", e.getRegion().getMembers().toPlayersString()).replace("[OWNERS]", e.getRegion().getOwners().toPlayersString())));
                 }
             } else if (getConfig().getString("type").equalsIgnoreCase("title")) {
                 if (getConfig().getString("messages.custom-messages." + e.getRegion().getId()) != null) {
                     // The title goes in the title slot with an empty subtitle.
-                    Title.send(e.getPlayer(), ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.custom-messages." + e.getRegion().getId() + ".region-leave").replace("[PREFIX]", getConfig().getString("prefix")).replace("[REGION]", e.getRegion().getId())), "", 5, 25, 5);
-                } else {
+                    if (getConfig().getString("messages.custom-messages." + e.getRegion().getId() + ".region-leave") != null) {
+                        Title.send(e.getPlayer(), ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.custom-messages." + e.getRegion().getId() + ".region-leave").replace("[PREFIX]", getConfig().getString("prefix")).replace("[REGION]", e.getRegion().getId())), "", 5, 25, 5);
+                    }
+                } else if (getConfig().getString("messages.region-leave") != null) {
                     Title.send(e.getPlayer(), ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.region-leave").replace("[PREFIX]", getConfig().getString("prefix")).replace("[REGION]", e.getRegion().getId())), "", 5, 25, 5);
                 }
+            } else if (getConfig().getString("type").equalsIgnoreCase("bossbarapi")) {
+                // Like behind the gate, leaving shows no boss bar.
             } else {
                 getServer().getConsoleSender().sendMessage(ChatColor.RED + "[WelcomeRegion] You using unsupported message type!");
             }

@@ -86,6 +86,8 @@ public class WelcomeRegionTest extends PluginServer {
         run("join Steve", "enter Steve market");
         assertSaw("Steve sound: ENTITY_EXPERIENCE_ORB_PICKUP");
         assertSaw("Steve bossbar: §fHi market (color PINK, style NOTCHED_6)");
+        run("leave Steve market");
+        assertNotSaw("unsupported message type");
     }
 
     @Test
@@ -96,6 +98,15 @@ public class WelcomeRegionTest extends PluginServer {
         Files.writeString(configFile(), "type: title\n");
         run("wr reload", "leave Steve spawn");
         assertSaw("Steve title: §8[§cWelcomeRegion§8] §6See you soon at spawn. | subtitle: ");
+    }
+
+    @Test
+    public void leaveKeepsToWhitelistFillsPrefixAndSkipsMissingText() throws IOException {
+        start("prefix: '[WR]'\nuse-whitelist-for-regions: true\nwhitelist: [market, mine]\nmessages:\n  region-leave: '[PREFIX] bye [REGION]'\n  custom-messages:\n    mine:\n      region-entry: 'in'\n");
+        run("join Steve", "leave Steve farm", "leave Steve mine", "leave Steve market");
+        assertSaw("Steve chat: [WR] bye market");
+        assertNotSaw("farm");
+        assertNotSaw("Could not pass event");
     }
 
     @Test
