@@ -224,7 +224,7 @@ public class WelcomeRegion extends JavaPlugin implements Listener {
                                     // arguments are the same in every addBar call here. The text
                                     // is wrapped in a TextComponent after the &-codes are
                                     // translated.
-                                    BossBar bossBar = BossBarAPI.addBar(e.getPlayer(), new TextComponent(ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.custom-messages." + e.getRegion().getId() + ".region-entry").replace("[PREFIX]", getConfig().getString("prefix")).replace("[REGION]", e.getRegion().getId()))), BossBarAPI.Color.WHITE, BossBarAPI.Style.NOTCHED_6, 1, 15, 2, new BossBarAPI.Property[0]);
+                                    BossBar bossBar = BossBarAPI.addBar(e.getPlayer(), new TextComponent(ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.custom-messages." + e.getRegion().getId() + ".region-entry").replace("[PREFIX]", getConfig().getString("prefix")).replace("[REGION]", e.getRegion().getId()))), BossBarAPI.Color.WHITE, BossBarAPI.Style.NOTCHED_6, 1, 15, 2);
                                     // BossBarAPI.Color.valueOf needs the exact constant name and
                                     // throws on anything else. By then the bar has already been
                                     // added, but it is never made visible.
@@ -240,7 +240,7 @@ public class WelcomeRegion extends JavaPlugin implements Listener {
                                 e.getPlayer().playSound(e.getPlayer().getLocation(), Sound.valueOf(getConfig().getString("messages.custom-messages." + e.getRegion().getId() + ".region-sound")), 1, 1);
                             }
                             if (getConfig().getString("messages.custom-messages." + e.getRegion().getId() + ".region-entry") != null) {
-                                BossBar bossBar = BossBarAPI.addBar(e.getPlayer(), new TextComponent(ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.custom-messages." + e.getRegion().getId() + ".region-entry").replace("[PREFIX]", getConfig().getString("prefix")).replace("[REGION]", e.getRegion().getId()))), BossBarAPI.Color.WHITE, BossBarAPI.Style.NOTCHED_6, 1, 15, 2, new BossBarAPI.Property[0]);
+                                BossBar bossBar = BossBarAPI.addBar(e.getPlayer(), new TextComponent(ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.custom-messages." + e.getRegion().getId() + ".region-entry").replace("[PREFIX]", getConfig().getString("prefix")).replace("[REGION]", e.getRegion().getId()))), BossBarAPI.Color.WHITE, BossBarAPI.Style.NOTCHED_6, 1, 15, 2);
                                 if (getConfig().getString("messages.custom-messages." + e.getRegion().getId() + ".bossbar-color") != null) {
                                     bossBar.setColor(BossBarAPI.Color.valueOf(getConfig().getString("messages.custom-messages." + e.getRegion().getId() + ".bossbar-color")));
                                 }
@@ -254,7 +254,7 @@ public class WelcomeRegion extends JavaPlugin implements Listener {
                                     e.getPlayer().playSound(e.getPlayer().getLocation(), Sound.valueOf(getConfig().getString("messages.region-sound")), 1, 1);
                                 }
                                 if (getConfig().getString("messages.region-entry") != null) {
-                                    BossBar bossBar = BossBarAPI.addBar(e.getPlayer(), new TextComponent(ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.region-entry").replace("[PREFIX]", getConfig().getString("prefix")).replace("[REGION]", e.getRegion().getId()))), BossBarAPI.Color.WHITE, BossBarAPI.Style.NOTCHED_6, 1, 15, 2, new BossBarAPI.Property[0]);
+                                    BossBar bossBar = BossBarAPI.addBar(e.getPlayer(), new TextComponent(ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.region-entry").replace("[PREFIX]", getConfig().getString("prefix")).replace("[REGION]", e.getRegion().getId()))), BossBarAPI.Color.WHITE, BossBarAPI.Style.NOTCHED_6, 1, 15, 2);
                                     // The global colour key is paired with the global text. A
                                     // per-region bossbar-color is only read when that region has
                                     // its own entry.
@@ -269,7 +269,7 @@ public class WelcomeRegion extends JavaPlugin implements Listener {
                                 e.getPlayer().playSound(e.getPlayer().getLocation(), Sound.valueOf(getConfig().getString("messages.region-sound")), 1, 1);
                             }
                             if (getConfig().getString("messages.region-entry") != null) {
-                                BossBar bossBar = BossBarAPI.addBar(e.getPlayer(), new TextComponent(ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.region-entry").replace("[PREFIX]", getConfig().getString("prefix")).replace("[REGION]", e.getRegion().getId()))), BossBarAPI.Color.WHITE, BossBarAPI.Style.NOTCHED_6, 1, 15, 2, new BossBarAPI.Property[0]);
+                                BossBar bossBar = BossBarAPI.addBar(e.getPlayer(), new TextComponent(ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.region-entry").replace("[PREFIX]", getConfig().getString("prefix")).replace("[REGION]", e.getRegion().getId()))), BossBarAPI.Color.WHITE, BossBarAPI.Style.NOTCHED_6, 1, 15, 2);
                                 if (getConfig().getString("messages.bossbar-color") != null) {
                                     bossBar.setColor(BossBarAPI.Color.valueOf(getConfig().getString("messages.bossbar-color")));
                                 }
@@ -371,7 +371,7 @@ public class WelcomeRegion extends JavaPlugin implements Listener {
                                 e.getPlayer().playSound(e.getPlayer().getLocation(), Sound.valueOf(getConfig().getString("messages.custom-messages." + e.getRegion().getId() + ".region-sound")), 1, 1);
                             }
                             if (getConfig().getString("messages.custom-messages." + e.getRegion().getId() + ".region-entry") != null) {
-                                BossBar bossBar = BossBarAPI.addBar(e.getPlayer(), new TextComponent(ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.custom-messages." + e.getRegion().getId() + ".region-entry").replace("[PREFIX]", getConfig().getString("prefix")).replace("[REGION]", e.getRegion().getId()))), BossBarAPI.Color.WHITE, BossBarAPI.Style.NOTCHED_6, 1, 15, 2, new BossBarAPI.Property[0]);
+                                BossBar bossBar = BossBarAPI.addBar(e.getPlayer(), new TextComponent(ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.custom-messages." + e.getRegion().getId() + ".region-entry").replace("[PREFIX]", getConfig().getString("prefix")).replace("[REGION]", e.getRegion().getId()))), BossBarAPI.Color.WHITE, BossBarAPI.Style.NOTCHED_6, 1, 15, 2);
                                 if (getConfig().getString("messages.custom-messages." + e.getRegion().getId() + ".bossbar-color") != null) {
                                     bossBar.setColor(BossBarAPI.Color.valueOf(getConfig().getString("messages.custom-messages." + e.getRegion().getId() + ".bossbar-color")));
                                 }
@@ -383,7 +383,7 @@ public class WelcomeRegion extends JavaPlugin implements Listener {
                             e.getPlayer().playSound(e.getPlayer().getLocation(), Sound.valueOf(getConfig().getString("messages.custom-messages." + e.getRegion().getId() + ".region-sound")), 1, 1);
                         }
                         if (getConfig().getString("messages.custom-messages." + e.getRegion().getId() + ".region-entry") != null) {
-                            BossBar bossBar = BossBarAPI.addBar(e.getPlayer(), new TextComponent(ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.custom-messages." + e.getRegion().getId() + ".region-entry").replace("[PREFIX]", getConfig().getString("prefix")).replace("[REGION]", e.getRegion().getId()))), BossBarAPI.Color.WHITE, BossBarAPI.Style.NOTCHED_6, 1, 15, 2, new BossBarAPI.Property[0]);
+                            BossBar bossBar = BossBarAPI.addBar(e.getPlayer(), new TextComponent(ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.custom-messages." + e.getRegion().getId() + ".region-entry").replace("[PREFIX]", getConfig().getString("prefix")).replace("[REGION]", e.getRegion().getId()))), BossBarAPI.Color.WHITE, BossBarAPI.Style.NOTCHED_6, 1, 15, 2);
                             if (getConfig().getString("messages.custom-messages." + e.getRegion().getId() + ".bossbar-color") != null) {
                                 bossBar.setColor(BossBarAPI.Color.valueOf(getConfig().getString("messages.custom-messages." + e.getRegion().getId() + ".bossbar-color")));
                             }
@@ -397,7 +397,7 @@ public class WelcomeRegion extends JavaPlugin implements Listener {
                                 e.getPlayer().playSound(e.getPlayer().getLocation(), Sound.valueOf(getConfig().getString("messages.region-sound")), 1, 1);
                             }
                             if (getConfig().getString("messages.region-entry") != null) {
-                                BossBar bossBar = BossBarAPI.addBar(e.getPlayer(), new TextComponent(ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.region-entry").replace("[PREFIX]", getConfig().getString("prefix")).replace("[REGION]", e.getRegion().getId()))), BossBarAPI.Color.WHITE, BossBarAPI.Style.NOTCHED_6, 1, 15, 2, new BossBarAPI.Property[0]);
+                                BossBar bossBar = BossBarAPI.addBar(e.getPlayer(), new TextComponent(ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.region-entry").replace("[PREFIX]", getConfig().getString("prefix")).replace("[REGION]", e.getRegion().getId()))), BossBarAPI.Color.WHITE, BossBarAPI.Style.NOTCHED_6, 1, 15, 2);
                                 if (getConfig().getString("messages.bossbar-color") != null) {
                                     bossBar.setColor(BossBarAPI.Color.valueOf(getConfig().getString("messages.bossbar-color")));
                                 }
@@ -409,7 +409,7 @@ public class WelcomeRegion extends JavaPlugin implements Listener {
                             e.getPlayer().playSound(e.getPlayer().getLocation(), Sound.valueOf(getConfig().getString("messages.region-sound")), 1, 1);
                         }
                         if (getConfig().getString("messages.region-entry") != null) {
-                            BossBar bossBar = BossBarAPI.addBar(e.getPlayer(), new TextComponent(ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.region-entry").replace("[PREFIX]", getConfig().getString("prefix")).replace("[REGION]", e.getRegion().getId()))), BossBarAPI.Color.WHITE, BossBarAPI.Style.NOTCHED_6, 1, 15, 2, new BossBarAPI.Property[0]);
+                            BossBar bossBar = BossBarAPI.addBar(e.getPlayer(), new TextComponent(ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.region-entry").replace("[PREFIX]", getConfig().getString("prefix")).replace("[REGION]", e.getRegion().getId()))), BossBarAPI.Color.WHITE, BossBarAPI.Style.NOTCHED_6, 1, 15, 2);
                             if (getConfig().getString("messages.bossbar-color") != null) {
                                 bossBar.setColor(BossBarAPI.Color.valueOf(getConfig().getString("messages.bossbar-color")));
                             }
