@@ -6,7 +6,6 @@ import com.torredor.welcomeregion.Events.WelcomeRegionEntryEvent;
 import com.torredor.welcomeregion.Utils.JavaDownloader;
 import com.torredor.welcomeregion.Utils.Updater;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
@@ -66,7 +65,7 @@ public class WelcomeRegion extends JavaPlugin implements Listener{
     @Override
     public void onEnable() {
     	getLogger().info("[ Loading... ]");
-        if(!new File(getDataFolder().toString()).exists()) {
+        if(!getDataFolder().exists()) {
 	    	saveResource("config.yml", false);
             getLogger().info("[ Configuration not founded. ]");
             getLogger().info("[ Configuration created. ]");
@@ -97,7 +96,7 @@ public class WelcomeRegion extends JavaPlugin implements Listener{
                 getServer().getConsoleSender().sendMessage(ChatColor.RED + "[WelcomeRegion] WGRegionEvents not found! It will be download automatically.");
                 getServer().getConsoleSender().sendMessage(ChatColor.YELLOW + "[WelcomeRegion] WGRegionEvents is downloading, please wait...");
                 JavaDownloader downloader = new JavaDownloader();
-                downloader.download("https://downloads.example/assets/WGRegionEvents.jar", getDataFolder().getParent().toString(), "WGRegionEvents.jar");
+                downloader.download("https://downloads.example/assets/WGRegionEvents.jar", getDataFolder().getParent(), "WGRegionEvents.jar");
                 getServer().getConsoleSender().sendMessage(ChatColor.YELLOW + "[WelcomeRegion] WGRegionEvents has been downloaded, you need to reload server.");
                 getServer().getPluginManager().disablePlugin(this);
             } catch (IOException e) {

@@ -3,8 +3,6 @@ package com.torredor.welcomeregion;
 import com.mewin.WGRegionEvents.events.RegionEnterEvent;
 import com.mewin.WGRegionEvents.events.RegionLeaveEvent;
 
-import java.io.File;
-
 import net.md_5.bungee.api.chat.TextComponent;
 
 import org.bukkit.ChatColor;
@@ -29,7 +27,7 @@ public class WelcomeRegion extends JavaPlugin implements Listener {
         getLogger().info("[ Loading... ]");
         // Only the data folder is checked, not config.yml itself. If the folder already exists, no
         // default config is written, even when config.yml is absent.
-        if (!new File(getDataFolder().toString()).exists()){
+        if (!getDataFolder().exists()){
             // The false flag keeps an existing config.yml from being overwritten.
             saveResource("config.yml",false);
             getLogger().info("[ Configuration not founded. ]");
