@@ -585,7 +585,7 @@ public class WelcomeRegion extends JavaPlugin implements Listener{
                         e.getPlayer().sendMessage(replaceVariables(e, getConfig().getString("messages.custom-messages."+e.getRegion().getId()+".region-leave")));
                     }
                 } else if(getConfig().getString("messages.region-leave") != null) {
-                    e.getPlayer().sendMessage(replaceVariables(e, getConfig().getString("messages.region-leave").replace("[REGION]", e.getRegion().getId()).replace("[FLAGS]", e.getRegion().getFlags().toString()).replace("[FLAGS]", e.getRegion().getFlags().toString()).replace("[MEMBERS]", e.getRegion().getMembers().toPlayersString()).replace("[OWNERS]", e.getRegion().getOwners().toPlayersString())));
+                    e.getPlayer().sendMessage(replaceVariables(e, getConfig().getString("messages.region-leave").replace("[REGION]", e.getRegion().getId()).replace("[FLAGS]", e.getRegion().getFlags().toString()).replace("[MEMBERS]", e.getRegion().getMembers().toPlayersString()).replace("[OWNERS]", e.getRegion().getOwners().toPlayersString())));
                 }
             } else if (getConfig().getString("type").equalsIgnoreCase("title")) {
                 if(getConfig().getString("messages.custom-messages."+e.getRegion().getId()) != null) {

@@ -520,7 +520,7 @@ public class WelcomeRegion extends JavaPlugin implements Listener {
                     // text, and [MEMBERS] and [OWNERS] with the region's player lists.
                     // String.replace changes every match, so each placeholder may appear more than
                     // once.
-                    e.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.region-leave").replace("[PREFIX]", getConfig().getString("prefix")).replace("[REGION]", e.getRegion().getId()).replace("[FLAGS]", e.getRegion().getFlags().toString()).replace("[FLAGS]", e.getRegion().getFlags().toString()).replace("[MEMBERS]", e.getRegion().getMembers().toPlayersString()).replace("[OWNERS]", e.getRegion().getOwners().toPlayersString())));
+                    e.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.region-leave").replace("[PREFIX]", getConfig().getString("prefix")).replace("[REGION]", e.getRegion().getId()).replace("[FLAGS]", e.getRegion().getFlags().toString()).replace("[MEMBERS]", e.getRegion().getMembers().toPlayersString()).replace("[OWNERS]", e.getRegion().getOwners().toPlayersString())));
                 }
             } else if (getConfig().getString("type").equalsIgnoreCase("title")) {
                 if (getConfig().getString("messages.custom-messages." + e.getRegion().getId()) != null) {
